@@ -71,9 +71,8 @@ public class SuiteViewActivity extends Activity {
 									int position, long arg3) {
 				if(CameraPreviewActivity.clickonsuiteview==true){
 					Log.i("from camera","asfa");
-					// imageIndex is one-based: position 0 gives 1. The "id" extra stays
-					// zero-based.
-					GalleryImageActivity.imageIndex=position+1;
+					// imageIndex and the "id" extra are both the zero-based position.
+					GalleryImageActivity.imageIndex=position;
 					Intent intent = new Intent(getApplicationContext(),
 							CameraPreviewActivity.class);
 					intent.putExtra("id",position);
@@ -89,7 +88,7 @@ public class SuiteViewActivity extends Activity {
 				}
 				else{
 					Log.i("from gallery","asfa");
-					GalleryImageActivity.imageIndex=position+1;
+					GalleryImageActivity.imageIndex=position;
 					Intent intent = new Intent(
 							getApplicationContext(),  GalleryImageActivity.class);
 					intent.putExtra("id",position);

@@ -1,0 +1,28 @@
+package com.google.android.gms.ads;
+
+import android.os.Bundle;
+
+/**
+ * Stand-in for the Google Mobile Ads SDK's ad request: ads are an outside service that can't be had
+ * here, so a request only carries its extras to an ad that is never served.
+ */
+public class AdRequest {
+
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        private final Bundle networkExtras = new Bundle();
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle extras) {
+            networkExtras.putBundle(adapterClass.getName(), extras);
+            return this;
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
