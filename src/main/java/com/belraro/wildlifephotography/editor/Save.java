@@ -183,7 +183,7 @@ public class Save extends Activity {
 
 				try {
 					FileOutputStream fos = new FileOutputStream(file);
-					CameraPreviewActivity.captured_bit.compress(
+					AppConstant.doneBit.compress(
 							Bitmap.CompressFormat.JPEG, 90, fos);
 					fos.flush();
 					fos.close();

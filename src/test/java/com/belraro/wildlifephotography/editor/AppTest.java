@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
@@ -22,6 +23,8 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ViewAnimator;
 
@@ -33,10 +36,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNativeBitmapFactory;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -44,7 +53,7 @@ import java.time.Duration;
 
 /** The device the app runs on, and the steps a user takes from screen to screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = AppTest.RealViewAnimator.class)
+@Config(shadows = {AppTest.RealViewAnimator.class, AppTest.DeviceCamera.class, AppTest.DeviceBitmapFactory.class})
 public abstract class AppTest {
 
     /**
@@ -68,6 +77,63 @@ public abstract class AppTest {
         // A fresh run of the app.
         GalleryImageActivity.imageIndex = 0;
         CameraPreviewActivity.clickonsuiteview = false;
+        CameraPreviewActivity.captured_bit = null;
+    }
+
+    /** The host's decodeFile creates a missing file; a device's opens it read-only, and fails. */
+    @Implements(value = BitmapFactory.class, callNativeMethodsByDefault = true)
+    public static class DeviceBitmapFactory extends ShadowNativeBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
+            try (FileInputStream in = new FileInputStream(pathName)) {
+                return BitmapFactory.decodeStream(in, null, opts);
+            } catch (IOException e) {
+                return null;
+            }
+        }
+    }
+
+    /** The device's camera: the host's, taking the picture that the test holds up to it. */
+    @Implements(Camera.class)
+    public static class DeviceCamera extends ShadowCamera {
+        @RealObject
+        Camera camera;
+
+        @Override
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(SUBJECT);
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            photo.compress(Bitmap.CompressFormat.JPEG, 100, picture);
+            jpeg.onPictureTaken(picture.toByteArray(), camera);
+        }
+    }
+
+    static final int SUBJECT = Color.rgb(200, 120, 40);
+
+    Intent cameraFromHome() {
+        MainActivity home = open(MainActivity.class, null);
+        click(home, R.id.btn_camera);
+        Intent intent = shadowOf(home).peekNextStartedActivity();
+        assertEquals(CameraPreviewActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** From the home screen: the camera, with its preview showing. */
+    CameraPreviewActivity camera() {
+        CameraPreviewActivity camera = open(CameraPreviewActivity.class, cameraFromHome());
+        SurfaceView surface = (SurfaceView) camera.findViewById(R.id.surface_view);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        return camera;
+    }
+
+    /** Takes a 400x300 photo of the SUBJECT colour, which opens the editor. */
+    static EditActivity capture(CameraPreviewActivity camera) {
+        click(camera, R.id.img_capture);
+        return follow(camera, EditActivity.class);
     }
 
     /** The device's photo library, which the picker's result points into. */
