@@ -13,7 +13,6 @@ public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = InAppBillingService.BILLING_RESPONSE_RESULT_OK;
     public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = InAppBillingService.BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED;
-    public static final int IABHELPER_NOT_SET_UP = -1008;
 
     Context mContext;
     /** The app's public key from the store, for checking the store's signatures. */
@@ -40,10 +39,6 @@ public class IabHelper {
 
     public void launchPurchaseFlow(Activity act, String sku, int requestCode,
                                    OnIabPurchaseFinishedListener listener, String extraData) {
-        if (mService == null) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_NOT_SET_UP, "Billing is not set up."), null);
-            return;
-        }
         int response = mService.buy(sku);
         IabResult result = new IabResult(response, "Purchase of " + sku + ": response " + response);
         listener.onIabPurchaseFinished(result, result.isSuccess() ? new Purchase(sku, extraData) : null);
