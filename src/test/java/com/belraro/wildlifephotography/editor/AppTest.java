@@ -15,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ViewAnimator;
 
 import com.appizona.yehiahd.fastsave.FastSave;
@@ -181,6 +183,11 @@ public abstract class AppTest {
     /** The colour of a frame's border. */
     int frameColour(int frame) {
         return BitmapFactory.decodeResource(app.getResources(), frame).getPixel(1, 1);
+    }
+
+    /** The bitmap an ImageView shows. */
+    static Bitmap shown(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 
     static final int PHOTO_COLOUR = Color.rgb(40, 160, 60);

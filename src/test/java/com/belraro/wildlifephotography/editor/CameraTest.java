@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,8 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 public class CameraTest extends AppTest {
 
     static int frameShown(CameraPreviewActivity camera) {
-        ImageView overlay = (ImageView) camera.findViewById(R.id.frame_overlay);
-        return ((BitmapDrawable) overlay.getDrawable()).getBitmap().getPixel(1, 1);
+        return shown(camera.findViewById(R.id.frame_overlay)).getPixel(1, 1);
     }
 
     @Test
@@ -65,7 +62,7 @@ public class CameraTest extends AppTest {
         click(camera, R.id.img_next);
         EditActivity edit = capture(camera);
         assertTrue(AppConstant.IsCamera);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.frame_img)).getDrawable()).getBitmap();
+        Bitmap shown = shown(edit.findViewById(R.id.frame_img));
         assertEquals(400, shown.getWidth());
         assertEquals(300, shown.getHeight());
         assertEquals(frameColour(R.drawable.f2), shown.getPixel(2, 150));

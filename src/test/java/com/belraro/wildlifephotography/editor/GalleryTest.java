@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ImageSwitcher;
@@ -21,11 +20,7 @@ public class GalleryTest extends AppTest {
     /** The colour of the frame shown. */
     static int frameShown(GalleryImageActivity gallery) {
         ImageSwitcher switcher = (ImageSwitcher) gallery.findViewById(R.id.switcher1);
-        return ((BitmapDrawable) ((ImageView) switcher.getCurrentView()).getDrawable()).getBitmap().getPixel(1, 1);
-    }
-
-    static Bitmap photoShown(GalleryImageActivity gallery) {
-        return ((BitmapDrawable) ((ImageView) gallery.findViewById(R.id.galleryimage)).getDrawable()).getBitmap();
+        return shown(switcher.getCurrentView()).getPixel(1, 1);
     }
 
     @Test
@@ -44,8 +39,8 @@ public class GalleryTest extends AppTest {
     public void pickedPhotoShowsUnderTheFirstFrameAndFramesWrap() throws Exception {
         GalleryImageActivity gallery = pickPhoto();
         // 640 px wide on a 320 px wide screen: decoded at half size.
-        assertEquals(320, photoShown(gallery).getWidth());
-        assertEquals(PHOTO_COLOUR, photoShown(gallery).getPixel(10, 10));
+        assertEquals(320, shown(gallery.findViewById(R.id.galleryimage)).getWidth());
+        assertEquals(PHOTO_COLOUR, shown(gallery.findViewById(R.id.galleryimage)).getPixel(10, 10));
         assertEquals(frameColour(R.drawable.f1), frameShown(gallery));
         click(gallery, R.id.img_back);
         assertEquals(frameColour(R.drawable.f20), frameShown(gallery));
@@ -65,7 +60,7 @@ public class GalleryTest extends AppTest {
         grid.performItemClick(grid.getAdapter().getView(18, null, grid), 18, 0);
         GalleryImageActivity framed = follow(suites, GalleryImageActivity.class);
         assertEquals(frameColour(R.drawable.f20), frameShown(framed));
-        assertEquals(PHOTO_COLOUR, photoShown(framed).getPixel(10, 10));
+        assertEquals(PHOTO_COLOUR, shown(framed.findViewById(R.id.galleryimage)).getPixel(10, 10));
         // The next frame after the last is the first.
         click(framed, R.id.img_next);
         assertEquals(frameColour(R.drawable.f1), frameShown(framed));
@@ -74,7 +69,7 @@ public class GalleryTest extends AppTest {
     @Test
     public void doneHandsThePhotoUnderItsFrameToTheEditor() throws Exception {
         EditActivity edit = editFromGallery();
-        Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.frame_img)).getDrawable()).getBitmap();
+        Bitmap shown = shown(edit.findViewById(R.id.frame_img));
         assertEquals(CommonResources.lastcreateimage, shown);
         assertEquals(frameColour(R.drawable.f1), shown.getPixel(1, shown.getHeight() / 2));
         assertEquals(PHOTO_COLOUR, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
