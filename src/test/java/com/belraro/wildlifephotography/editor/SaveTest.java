@@ -16,6 +16,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +68,23 @@ public class SaveTest extends AppTest {
         click(save, R.id.img_folder);
         FolderActivity folderScreen = follow(save, FolderActivity.class);
         assertEquals(1, ((GridView) folderScreen.findViewById(R.id.img_gridview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void withAdsRemovedThePhotoAreaFillsTheScreenAboveTheBarAndSaves() throws Exception {
+        FastSave.getInstance().saveBoolean("REMOVE_ADS", true);
+        EditActivity edit = editFromGallery();
+        Bitmap shown = shown(edit.findViewById(R.id.frame_img));
+        assertEquals(frameColour(R.drawable.f1), shown.getPixel(1, shown.getHeight() / 2));
+        assertEquals(PHOTO_COLOUR, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        Save save = save(edit);
+        View bar = save.findViewById(R.id.bar);
+        assertEquals(((View) bar.getParent()).getHeight(), bar.getBottom());
+        assertEquals(bar.getTop(), save.findViewById(R.id.child_rel).getBottom());
+        assertEquals(PHOTO_COLOUR, AppConstant.doneBit.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        click(save, R.id.save_but);
+        answer(R.id.done);
+        assertEquals(1, saved());
     }
 
     void setWallpaper(Save save) {
