@@ -4,13 +4,21 @@ import android.os.Bundle;
 
 /**
  * Stand-in for the Google Mobile Ads SDK's ad request: ads are an outside service that can't be had
- * here, so a request only carries its extras to an ad that is never served.
+ * here, so a request only carries its extras, which the ad's network reads, to an ad that is
+ * never served.
  */
 public class AdRequest {
 
     public static final int ERROR_CODE_NO_FILL = 3;
 
-    private AdRequest() {
+    private final Bundle networkExtras;
+
+    private AdRequest(Bundle networkExtras) {
+        this.networkExtras = networkExtras;
+    }
+
+    public Bundle getNetworkExtrasBundle(Class<?> adapterClass) {
+        return networkExtras.getBundle(adapterClass.getName());
     }
 
     public static class Builder {
@@ -22,7 +30,7 @@ public class AdRequest {
         }
 
         public AdRequest build() {
-            return new AdRequest();
+            return new AdRequest(networkExtras);
         }
     }
 }

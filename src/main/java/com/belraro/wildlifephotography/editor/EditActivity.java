@@ -37,7 +37,7 @@ public class EditActivity extends Activity {
     /**
      * The single sticker in edit mode. setCurrentEdit turns the previous one off before switching.
      */
-    public static StickerView mCurrentView;
+    public StickerView mCurrentView;
     /**
      * Stickers in the order they were added or raised. The last entry is the top one.
      */
@@ -293,7 +293,8 @@ public class EditActivity extends Activity {
     private void LoadAd() {
         try {
             Bundle extras = new Bundle();
-            // "npa" = "1" asks AdMob for non-personalised ads. Only the banner request carries it.
+            // "npa" = "1" asks AdMob for non-personalised ads. The interstitial reuses the banner's
+            // request, so both carry it.
             extras.putString("npa", "1");
             if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")) {
                 banner_adRequest = new AdRequest.Builder()
@@ -309,7 +310,7 @@ public class EditActivity extends Activity {
             //Interstitial Ad
             admob_interstitial = new InterstitialAd(this);
             admob_interstitial.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
-            interstial_adRequest = new AdRequest.Builder().build();
+            interstial_adRequest = banner_adRequest;
             admob_interstitial.loadAd(interstial_adRequest);
             admob_interstitial.setAdListener(new AdListener() {
                 @Override

@@ -184,6 +184,7 @@ public class FolderActivity extends Activity {
 							finish();
 							startActivity(i);
 							dialog.dismiss();
+							zoomdialog.dismiss();
 						}
 					});
 					reject.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +205,7 @@ public class FolderActivity extends Activity {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 	//ADMOB
@@ -257,7 +258,7 @@ public class FolderActivity extends Activity {
 			//Interstitial Ad
 			admob_interstitial = new InterstitialAd(this);
 			admob_interstitial.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
-			interstial_adRequest = new AdRequest.Builder().build();
+			interstial_adRequest = banner_adRequest;
 			admob_interstitial.loadAd(interstial_adRequest);
 			admob_interstitial.setAdListener(new AdListener() {
 				@Override

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class GalleryImageActivity extends Activity
 {
@@ -52,7 +53,7 @@ public class GalleryImageActivity extends Activity
 
 	public static Activity gallery_image_activity;
 
-	private static ImageSwitcher imageSwitcher;
+	private ImageSwitcher imageSwitcher;
 	Animation in, out, in1, out1;
 
 	@SuppressWarnings("ResourceType")
@@ -95,13 +96,15 @@ public class GalleryImageActivity extends Activity
 						opt.inSampleSize = 1;
 					}
 					opt.inJustDecodeBounds = false;
-					bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, opt);
+					InputStream stream = getContentResolver().openInputStream(imageUri);
+					bitmap = BitmapFactory.decodeStream(stream, null, opt);
+					stream.close();
 					// Shared through CommonResources so onResume, here and in GalleryImageSave,
 					// can show the same bitmap again.
 					CommonResources.bmA = bitmap;
 					galleryimage.setImageBitmap(bitmap);
 				}
-				catch (FileNotFoundException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
 				}
@@ -196,14 +199,14 @@ public class GalleryImageActivity extends Activity
 			});
 			Bundle bundle = getIntent().getExtras();
 
-			// The "id" extra must lie in 0..imageIds.length-1. imageIndex is not set here, so next
-			// and previous step from its earlier value.
+			// The "id" extra must lie in 0..imageIds.length-1. next and previous step from it.
 			if (bundle != null && bundle.get("id") != null)
 			{
 				Log.i("getsuite", "asfnas");
 				int id = bundle.getInt("id");
 				ImageAdapter imgAdapter1 = new ImageAdapter(this);
 				imageSwitcher.setImageResource(imageIds[id]);
+				imageIndex = id;
 			}
 
 		}
@@ -287,11 +290,13 @@ public class GalleryImageActivity extends Activity
 		System.out.println("idx = " + column_index);
 		if (column_index == -1)
 		{
+			cursor.close();
 			return (res = new String("null"));
 		}
 		else
 		{
 			res = cursor.getString(column_index);
+			cursor.close();
 			return res;
 		}
 	}
@@ -313,14 +318,14 @@ public class GalleryImageActivity extends Activity
 
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			fscreens = new File(SCREENSHOTS_LOCATIONS, "" + fieName + ".png");
-			intent.setData(Uri.fromFile(fscreens));
-			sendBroadcast(intent);
+			fscreens = new File(SCREENSHOTS_LOCATIONS, "" + fieName + ".jpg");
 			fscreens.createNewFile();
 			FileOutputStream stream = new FileOutputStream(fscreens, true);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 			stream.write(bytes.toByteArray());
 			stream.close();
+			intent.setData(Uri.fromFile(fscreens));
+			sendBroadcast(intent);
 
 		}
 		catch (FileNotFoundException e)
@@ -338,8 +343,8 @@ public class GalleryImageActivity extends Activity
 		try
 		{
 			Bundle extras = new Bundle();
-			// The "npa" = "1" extra asks AdMob for non-personalized ads. It is attached to the
-			// banner request only; the interstitial request never carries it.
+			// The "npa" = "1" extra asks AdMob for non-personalized ads. The interstitial reuses
+			// the banner's request, so both carry it.
 			extras.putString("npa", "1");
 			if (FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"))
 			{
@@ -354,7 +359,7 @@ public class GalleryImageActivity extends Activity
 
 			admob_interstitial = new InterstitialAd(this);
 			admob_interstitial.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
-			interstial_adRequest = new AdRequest.Builder().build();
+			interstial_adRequest = banner_adRequest;
 			admob_interstitial.loadAd(interstial_adRequest);
 
 			// The listener is attached after loadAd has been called.

@@ -84,14 +84,14 @@ public class GalleryImageSave extends Activity
 
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-			fscreens = new File(SCREENSHOTS_LOCATIONS, "" + fieName + ".png");
-			intent.setData(Uri.fromFile(fscreens));
-			sendBroadcast(intent);
+			fscreens = new File(SCREENSHOTS_LOCATIONS, "" + fieName + ".jpg");
 			fscreens.createNewFile();
 			FileOutputStream stream = new FileOutputStream(fscreens, true);
 			cpture_bmp.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
 			stream.write(bytes.toByteArray());
 			stream.close();
+			intent.setData(Uri.fromFile(fscreens));
+			sendBroadcast(intent);
 		}
 		catch (FileNotFoundException e)
 		{
@@ -175,6 +175,7 @@ public class GalleryImageSave extends Activity
 							catch (IOException e)
 							{
 								e.printStackTrace();
+								Toast.makeText(GalleryImageSave.this, "Wallpaper not set", Toast.LENGTH_LONG).show();
 							}
 
 							dialog.dismiss();
@@ -339,7 +340,7 @@ public class GalleryImageSave extends Activity
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, "Title", null);
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 	@Override

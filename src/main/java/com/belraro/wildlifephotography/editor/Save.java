@@ -71,14 +71,14 @@ public class Save extends Activity {
 		setContentView(R.layout.save);
 		save_activity = this; // AdMob
 		
-		// A failure to create the folder throws, which stops onCreate.
+		// A failure to create the folder is only logged; set wallpaper then says it is not set.
 		myFolder = new File("/sdcard/.Set Wallpaper");
 
 		if (myFolder.exists()) {
 			Log.d("", "FOLDER EXISTS");
 		} else {
 			if (!myFolder.mkdir()) {
-				throw new RuntimeException("File Error in writing new folder");
+				Log.e("", "File Error in writing new folder");
 			}
 		}
 
@@ -146,8 +146,8 @@ public class Save extends Activity {
 
 		setwallpaper = (ImageView) findViewById(R.id.setwallpaper);
 		// SetWallpaper only shows the dialog. The rest of this handler then writes the file and
-		// assigns wallpaperManager. This happens before the dialog's done button can be pressed,
-		// and done reads both fields.
+		// assigns wallpaperManager, or clears it when the write fails. This happens before the
+		// dialog's done button can be pressed, and done reads both fields.
 		setwallpaper.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -194,6 +194,7 @@ public class Save extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					wallpaperManager = null;
 				}
 			}
 		});
@@ -385,9 +386,7 @@ public class Save extends Activity {
 			Intent intent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 
-			File file = new File(SCREENSHOTS_LOCATIONS, fieName + ".png");
-			intent.setData(Uri.fromFile(file));
-			sendBroadcast(intent);
+			File file = new File(SCREENSHOTS_LOCATIONS, fieName + ".jpg");
 
 			file.createNewFile();
 
@@ -402,6 +401,8 @@ public class Save extends Activity {
 			fo.write(bytes.toByteArray());
 
 			fo.close();
+			intent.setData(Uri.fromFile(file));
+			sendBroadcast(intent);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -552,7 +553,11 @@ public class Save extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				applyWallpaperFromFile(file);
+				if (wallpaperManager != null) {
+					applyWallpaperFromFile(file);
+				} else {
+					Toast.makeText(Save.this, "Wallpaper not set", Toast.LENGTH_SHORT).show();
+				}
 
 				dialog.dismiss();
 
@@ -631,9 +636,10 @@ public class Save extends Activity {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(Save.this, "Wallpaper not set", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
-		// The toast is shown even when setBitmap threw an IOException.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -681,7 +687,7 @@ public class Save extends Activity {
 		inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 		String path = MediaStore.Images.Media.insertImage(
 				inContext.getContentResolver(), inImage, "Title", null);
-		return Uri.parse(path);
+		return path == null ? null : Uri.parse(path);
 	}
 
 }

@@ -107,8 +107,10 @@ public class Splash_Screen extends Activity {
                     FastSave.getInstance().saveBoolean("EEA_USER", true);
                     if (consentStatus == ConsentStatus.PERSONALIZED) {
                         Log.e("Consent Status :", "User approve PERSONALIZED Ads!");
+                        ContinueAdsProcess();
                     } else if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
-
+                        FastSave.getInstance().saveBoolean("SHOW_NON_PERSONALIZE_ADS", true);
+                        ContinueAdsProcess();
                     } else if (consentStatus == ConsentStatus.UNKNOWN) {
                         ShowAdMobConsentDialog(false);
                     }
@@ -120,6 +122,7 @@ public class Splash_Screen extends Activity {
 
             @Override
             public void onFailedToUpdateConsentInfo(String s) {
+                ContinueAdsProcess();
             }
         });
     }

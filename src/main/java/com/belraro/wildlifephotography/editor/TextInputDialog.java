@@ -91,7 +91,7 @@ public class TextInputDialog extends Activity implements
         } else if (v.getId() == R.id.btnBI) {
             tvw.setTypeface(tvw.getTypeface(), Typeface.BOLD_ITALIC);
         } else if (v.getId() == R.id.btnN) {
-            tvw.setTypeface(tvw.getTypeface(), Typeface.NORMAL);
+            tvw.setTypeface(typeface, Typeface.NORMAL);
         } else if (v.getId() == R.id.btnColor) {
             LaunchColorPicker();
         } else if (v.getId() == R.id.btnAdd) {

@@ -62,14 +62,14 @@ public class EditTest extends AppTest {
     @Test
     public void aTappedStickerIsAddedInEditAndTheNextTakesEditFromIt() {
         StickerView first = addSticker(0);
-        assertSame(first, EditActivity.mCurrentView);
+        assertSame(first, edit.mCurrentView);
         StickerView second = addSticker(2);
-        assertSame(second, EditActivity.mCurrentView);
+        assertSame(second, edit.mCurrentView);
         // The second lies over the first: move it off, then touch the first.
         float cx = main.getWidth() / 2f, cy = main.getHeight() / 2f;
         drag(main, cx, cy, cx + 100, cy + 100);
         tap(cx, cy);
-        assertSame(first, EditActivity.mCurrentView);
+        assertSame(first, edit.mCurrentView);
     }
 
     @Test
@@ -124,13 +124,15 @@ public class EditTest extends AppTest {
         idle(0);
         assertTrue(field.getTypeface().isBold());
         assertEquals(Color.CYAN, field.getCurrentTextColor());
+        click(dialog, R.id.btnN);
+        assertFalse(field.getTypeface().isBold());
         click(dialog, R.id.btnApply);
         assertTrue(dialog.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         int before = main.getChildCount();
         shadowOf(edit).receiveResult(new Intent(edit, TextInputDialog.class), Activity.RESULT_OK, new Intent());
         assertEquals(before + 1, main.getChildCount());
-        assertSame(EditActivity.mCurrentView, main.getChildAt(before));
+        assertSame(edit.mCurrentView, main.getChildAt(before));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.belraro.wildlifephotography.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.appizona.yehiahd.fastsave.FastSave;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -105,13 +107,29 @@ public class SaveTest extends AppTest {
     }
 
     @Test
-    public void shareStartsAChooserWithTheImage() throws Exception {
-        Save save = save(editFromGallery());
+    public void setWallpaperWithNoImageToWriteSaysItIsNotSet() {
+        // What a restarted app holds: no image from the editor.
+        AppConstant.doneBit = null;
+        Save save = open(Save.class, null);
+        click(save, R.id.setwallpaper);
+        answer(R.id.done);
+        assertEquals("Wallpaper not set", ShadowToast.getTextOfLatestToast());
+    }
+
+    Intent shared(Save save) {
         click(save, R.id.img_share);
         Intent chooser = shadowOf(save).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void shareStartsAChooserWithTheImage() throws Exception {
+        Save save = save(editFromGallery());
+        assertNotNull(shared(save).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+        // A media store that takes no image: the chooser opens with none.
+        Robolectric.setupContentProvider(Photos.class, "media");
+        assertNull(shared(save).getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
     }
 
     @Test

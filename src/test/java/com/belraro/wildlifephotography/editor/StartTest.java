@@ -8,10 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
 import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdRequest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +28,12 @@ public class StartTest extends AppTest {
 
     static boolean flag(String key) {
         return FastSave.getInstance().getBoolean(key);
+    }
+
+    /** What a request tells the ad network: "1" for non-personalised ads. */
+    static String npa(AdRequest request) {
+        Bundle extras = request.getNetworkExtrasBundle(AdMobAdapter.class);
+        return extras == null ? null : extras.getString("npa");
     }
 
     /** The first online run: the splash asks for consent. */
@@ -65,12 +76,28 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void irrelevantConsentsToNonPersonalisedAdsAndGoesHome() {
+    public void irrelevantConsentsToNonPersonalisedAdsAndGoesHome() throws Exception {
         Splash_Screen splash = launch();
         consentDialog(splash).findViewById(R.id.eudialog_rel_irrelevant).performClick();
         assertTrue(flag("ADS_CONSENT_SET") && flag("SHOW_NON_PERSONALIZE_ADS"));
         idle(3000);
+        MainActivity home = follow(splash, MainActivity.class);
+        assertEquals("1", npa(splash.interstitial_adRequest));
+        // Each screen's interstitial keeps the choice.
+        click(home, R.id.btn_folder);
+        assertEquals("1", npa(follow(home, FolderActivity.class).interstial_adRequest));
+        EditActivity edit = editFromGallery();
+        assertEquals("1", npa(((GalleryImageActivity) GalleryImageActivity.gallery_image_activity).interstial_adRequest));
+        assertEquals("1", npa(edit.interstial_adRequest));
+    }
+
+    @Test
+    public void consentChosenEarlierIsKeptAndGoesHome() {
+        ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        Splash_Screen splash = launch();
+        idle(3000);
         follow(splash, MainActivity.class);
+        assertEquals("1", npa(splash.interstitial_adRequest));
     }
 
     @Test
