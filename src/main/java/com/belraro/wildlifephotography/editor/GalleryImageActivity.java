@@ -66,7 +66,6 @@ public class GalleryImageActivity extends Activity
 			setContentView(R.layout.galleryimageactivity);
 
 			gallery_image_activity = this;
-			gallery_image_activity = this;
 
 			galleryimage = (ImageView) findViewById(R.id.galleryimage);
 			galleryimage.setOnTouchListener(new TouchWithRotate());
@@ -204,7 +203,6 @@ public class GalleryImageActivity extends Activity
 			{
 				Log.i("getsuite", "asfnas");
 				int id = bundle.getInt("id");
-				ImageAdapter imgAdapter1 = new ImageAdapter(this);
 				imageSwitcher.setImageResource(imageIds[id]);
 				imageIndex = id;
 			}
@@ -291,7 +289,7 @@ public class GalleryImageActivity extends Activity
 		if (column_index == -1)
 		{
 			cursor.close();
-			return (res = new String("null"));
+			return "null";
 		}
 		else
 		{
@@ -301,7 +299,7 @@ public class GalleryImageActivity extends Activity
 		}
 	}
 
-	private void SaveImage(String finalBitmap, int Pos, Bitmap bitmap)
+	private void SaveImage(String file_name, int qua, Bitmap bitmap)
 	{
 		SCREENSHOTS_LOCATIONS = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/" + getString(R.string.folder_name);
 		try
