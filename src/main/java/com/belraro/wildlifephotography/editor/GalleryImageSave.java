@@ -62,11 +62,11 @@ public class GalleryImageSave extends Activity
 	LinearLayout linearLayout;
 
 	@SuppressWarnings("unused")
-	private void SaveImage(String finalBitmap, int Pos, Bitmap bitmap)
+	private void SaveImage(String file_name, int qua, Bitmap bitmap)
 	{
 		String SCREENSHOTS_LOCATIONS = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/" + getString(R.string.folder_name);
 
-		View view = (RelativeLayout) findViewById(R.id.child_rel);
+		View view = findViewById(R.id.child_rel);
 		view.setDrawingCacheEnabled(true);
 		cpture_bmp = view.getDrawingCache();
 
