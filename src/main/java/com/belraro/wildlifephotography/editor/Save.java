@@ -669,11 +669,9 @@ public class Save extends Activity {
 		}
 
 		static public Bitmap createNewBitmap(int width, int height) {
-			Bitmap image = null;
 			// The new bitmap uses ARGB_8888 at 4 bytes per pixel. It starts fully transparent,
 			// which is what shows around a narrower overlay.
-			image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-			return image;
+			return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		}
 	}
 

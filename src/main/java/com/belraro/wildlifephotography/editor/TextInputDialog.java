@@ -77,7 +77,7 @@ public class TextInputDialog extends Activity implements
             dialog.show();
         } catch (Exception ex) {
             // A failure is swallowed and no picker appears.
-            String error = ex.toString();
+            ex.toString();
         }
     }
 
